@@ -1,0 +1,8 @@
+package velbevio.cmd;
+
+public interface Command {
+
+    public Object execute(final String event) throws Exception;
+
+    public String getName2();
+}
