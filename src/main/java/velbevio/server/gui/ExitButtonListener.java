@@ -16,7 +16,7 @@ final class ExitButtonListener implements ActionListener {
    
    public final void actionPerformed(ActionEvent e) {
       // Goes through exit(), so the confirmation and settings save still apply.
-      owner.trayWindow.frame.exit();
+      owner.tray.frame.exit();
    }
    
 }

@@ -77,7 +77,7 @@ public final class LogArea extends JTextArea implements Logger {
      * Nota: permite registrar apenas UM listener.
      * @param listener o objeto que receberá os eventos
      */
-    public final void setListener(Logger listener) {
+    public final void setLogger(Logger listener) {
         // Replaces any earlier listener; null stops forwarding.
         this.listener = listener;
     }

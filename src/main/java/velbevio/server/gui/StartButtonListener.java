@@ -16,7 +16,7 @@ final class StartButtonListener implements ActionListener {
    
    public final void actionPerformed(ActionEvent e) {
       // Same path as the frame's start button, including its validation dialogs.
-      owner.trayWindow.frame.startServer();
+      owner.tray.frame.startServer();
    }
 
 }

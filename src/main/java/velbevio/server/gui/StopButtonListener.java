@@ -16,7 +16,7 @@ final class StopButtonListener implements ActionListener {
    
    public final void actionPerformed(ActionEvent e) {
       // Goes through stopServer, so the yes/no confirmation still appears.
-      owner.trayWindow.frame.stopServer();
+      owner.tray.frame.stopServer();
    }
 
 }
