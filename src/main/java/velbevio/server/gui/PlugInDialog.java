@@ -63,5 +63,7 @@ public final class PlugInDialog extends JDialog {
         else
             headerLabel.setText(Messages.translate("activePlugins"));
         pack();
+        // Wide enough for the title bar to show the title.
+        setSize(Math.max(getWidth(), 260), getHeight());
     }
 }
