@@ -64,12 +64,12 @@ public final class TestClient implements Logger {
     /**
      * Sends the settings; reads the command names when asked for, then the screen size.
      */
-    public final List settings(boolean viewOnly, boolean listCommands, int depth, int compression)
-    throws IOException {
+    public final List settings(boolean viewOnly, boolean listCommands, int frameRate, int depth,
+            int compression) throws IOException {
         out.writeUTF("tester");
         out.writeBoolean(viewOnly);
         out.writeBoolean(listCommands);
-        out.writeInt(0);
+        out.writeInt(frameRate);
         out.writeInt(depth);
         out.writeInt(compression);
         out.writeInt(80);

@@ -62,7 +62,7 @@ public class ServerSessionTest {
         assertTrue(client.logged("access denied"));
 
         assertTrue(client.login(new Socket("127.0.0.1", port), "secret"));
-        assertEquals(screenSize(), client.settings(false, false, 1, 0).get(0));
+        assertEquals(screenSize(), client.settings(false, false, 0, 1, 0).get(0));
 
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(client.screen("5 6 40 30")));
         assertEquals(40, image.getWidth());
@@ -83,14 +83,18 @@ public class ServerSessionTest {
     }
 
     @Test
-    public void viewOnlyClientGetsJpegButCannotMoveTheMouse() throws Exception {
+    public void viewOnlyClientGetsJpegAtItsFrameRateButCannotMoveTheMouse() throws Exception {
         int port = start(new PlainServer(client));
         assertTrue(client.login(new Socket("127.0.0.1", port), "secret"));
-        client.settings(true, false, 24, 1);
+        client.settings(true, false, 4, 24, 1);
         client.send("MOVE 1 1");
         client.send("MOVE 71 72");
 
+        long begin = System.currentTimeMillis();
+        client.screen("0 0 8 8");
         byte[] jpeg = client.screen("0 0 32 16");
+        // At 4 frames a second the second frame waits out 250 ms.
+        assertTrue(System.currentTimeMillis() - begin >= 240);
         assertEquals((byte)0xFF, jpeg[0]);
         assertEquals((byte)0xD8, jpeg[1]);
         assertEquals(32, ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth());
@@ -110,7 +114,7 @@ public class ServerSessionTest {
         Socket socket = context.getSocketFactory().createSocket("127.0.0.1", port);
 
         assertTrue(client.login(socket, "secret"));
-        assertEquals(screenSize(), client.settings(false, false, 24, 0).get(0));
+        assertEquals(screenSize(), client.settings(false, false, 0, 24, 0).get(0));
         assertEquals(20, ImageIO.read(new ByteArrayInputStream(client.screen("0 0 20 10"))).getWidth());
     }
 }

@@ -65,7 +65,7 @@ public class PluginManagerTest {
         server.start2();
         try {
             assertTrue(client.login(new Socket("127.0.0.1", server.getPort()), "pw"));
-            assertEquals("echo", client.settings(false, true, 24, 0).get(0));
+            assertEquals("echo", client.settings(false, true, 0, 24, 0).get(0));
             client.send("CMD echo hello world");
             assertEquals("dlrow olleh", client.in.readUTF());
             client.send("CMD echo fail");
@@ -79,7 +79,7 @@ public class PluginManagerTest {
             TestClient second = new TestClient();
             assertTrue(second.login(new Socket("127.0.0.1", server.getPort()), "pw"));
             // Only the screen size follows: no command name is sent.
-            assertEquals(1, second.settings(false, true, 24, 0).size());
+            assertEquals(1, second.settings(false, true, 0, 24, 0).size());
         }
         finally {
             PluginManager.getPlugins().remove(entry);
