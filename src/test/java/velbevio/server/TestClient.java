@@ -22,8 +22,6 @@ public final class TestClient implements Logger {
 
     public DataOutputStream out;
 
-    public Socket socket;
-
     public final void logMessage(String message) {
         lines.add(message);
     }
@@ -54,7 +52,6 @@ public final class TestClient implements Logger {
      * Sends the password and returns the server's answer.
      */
     public final boolean login(Socket socket, String password) throws IOException {
-        this.socket = socket;
         in = new DataInputStream(socket.getInputStream());
         out = new DataOutputStream(socket.getOutputStream());
         out.writeUTF(password);
