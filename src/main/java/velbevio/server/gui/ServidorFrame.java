@@ -429,6 +429,12 @@ public class ServidorFrame extends JFrame {
          String s = ex.getMessage();
          if (s != null) msg.append(s);
          logView.log(msg.toString());
+         // A failed start keeps no log file open.
+         if (serverLog != null) {
+            serverLog.close();
+            serverLog = null;
+            logView.setLogger(null);
+         }
       }
    } // startServer
 
@@ -484,6 +490,7 @@ public class ServidorFrame extends JFrame {
             // The log is closed only after the server stopped without error, then detached so the
             // view stops writing to it.
             serverLog.close();
+            serverLog = null;
             logView.setLogger(null);
          }
          catch (IOException ex) {

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,8 +63,7 @@ public class ServidorFrameTest {
         return null;
     }
 
-    @Test
-    public void commandLineStartsTheServerAndShowsTheMonitorThere() throws Exception {
+    private static int saveSettingsWithFreePort() throws Exception {
         int port = TestClient.freePort();
         Properties settings = new Properties();
         settings.put("port", String.valueOf(port));
@@ -70,7 +71,12 @@ public class ServidorFrameTest {
         FileOutputStream out = new FileOutputStream(SETTINGS);
         settings.store(out, null);
         out.close();
+        return port;
+    }
 
+    @Test
+    public void commandLineStartsTheServerAndShowsTheMonitorThere() throws Exception {
+        int port = saveSettingsWithFreePort();
         ServidorFrame.main(new String[] {"-password", "pw", "10", "10"});
 
         assertTrue(new TestClient().login(new Socket("127.0.0.1", port), "pw"));
@@ -85,6 +91,36 @@ public class ServidorFrameTest {
             }
         }
         assertTrue(monitorShown);
+    }
+
+    @Test
+    public void monitorMenuStartsAndStopsTheServer() throws Exception {
+        int port = saveSettingsWithFreePort();
+        ServidorFrame frame = new ServidorFrame();
+        frame.setPasswords("pw");
+        final TrayMenu menu = new TrayMenu(frame.getMonitorWindow());
+        menu.startItem.getActionListeners()[0].actionPerformed(null);
+        Socket client = new Socket("127.0.0.1", port);
+        assertTrue(new TestClient().login(client, "pw"));
+
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                menu.stopItem.getActionListeners()[0].actionPerformed(null);
+            }
+        });
+        AbstractButton yes = null;
+        for (int wait = 0; wait < 50 && yes == null; wait++) {
+            Thread.sleep(100);
+            Window[] windows = Window.getWindows();
+            for (int i = 0; i < windows.length && yes == null; i++) {
+                if (windows[i] instanceof JDialog && windows[i].isVisible())
+                    yes = (AbstractButton)find((JDialog)windows[i], AbstractButton.class, "Yes");
+            }
+        }
+        yes.doClick();
+        client.setSoTimeout(5000);
+        assertEquals(-1, client.getInputStream().read());
+        frame.dispose();
     }
 
     @Test
@@ -116,7 +152,7 @@ public class ServidorFrameTest {
             view.logMessage("started\nwaiting");
             view.log("an error");
             logger.close();
-            // exit() writes to a log that a stop may have closed.
+            // A client thread may still log between a stop's close and detach.
             logger.logMessage("after close");
             view.setLogger(null);
             view.logMessage("not saved");
