@@ -15,7 +15,7 @@ public abstract class BaseServer {
         clients = new Vector();
     }
 
-    public abstract void start2() throws IOException;
+    public abstract void start() throws IOException;
 
     public abstract void stop() throws IOException;
 

@@ -17,7 +17,7 @@ public final class PlainServer extends BaseServer {
     }
 
     @Override
-    public final void start2() throws IOException {
+    public final void start() throws IOException {
         try {
             serverSocket = new ServerSocket(getPort());
             setRunning(true);

@@ -412,9 +412,9 @@ public class ServidorFrame extends JFrame {
          server.setTimeout(timeout);
          // The password is handed to the server as its service name.
          server.setServiceName(pass1);
-         // If start2 throws, the button and field states below are skipped and the frame stays in
+         // If start throws, the button and field states below are skipped and the frame stays in
          // the stopped state.
-         server.start2();
+         server.start();
 
          startButton.setEnabled(false);
          stopButton.setEnabled(true);

@@ -46,7 +46,7 @@ public class ServerSessionTest {
         server.setPort(TestClient.freePort());
         server.setTimeout(1);
         server.setServiceName("secret");
-        server.start2();
+        server.start();
         return server.getPort();
     }
 

@@ -29,7 +29,7 @@ public final class SslServer extends BaseServer {
     }
 
     @Override
-    public final void start2() throws IOException {
+    public final void start() throws IOException {
         try {
             char[] passphrase = "KEYSTORE_PASSWORD".toCharArray();
             char[] keyPassphrase = "KEYSTORE_PASSWORD".toCharArray();

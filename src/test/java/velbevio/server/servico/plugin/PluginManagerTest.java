@@ -62,7 +62,7 @@ public class PluginManagerTest {
         server.setPort(TestClient.freePort());
         server.setTimeout(1);
         server.setServiceName("pw");
-        server.start2();
+        server.start();
         try {
             assertTrue(client.login(new Socket("127.0.0.1", server.getPort()), "pw"));
             assertEquals("echo", client.settings(false, true, 0, 24, 0).get(0));
