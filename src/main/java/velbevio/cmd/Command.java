@@ -4,5 +4,5 @@ public interface Command {
 
     public Object execute(final String event) throws Exception;
 
-    public String getName2();
+    public String getName();
 }

@@ -134,7 +134,7 @@ public final class ClientHandler implements Runnable {
         output.writeInt(cmds.size());
         for (int i = 0; i < cmds.size(); i++) {
             Command c = (Command) cmds.get(i);
-            output.writeUTF(c.getName2());
+            output.writeUTF(c.getName());
         }
     }
     private Logger l;

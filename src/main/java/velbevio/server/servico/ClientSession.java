@@ -197,7 +197,7 @@ public final class ClientSession {
         for (int i = 0; i < plugins.size() && command == null; i++) {
             PluginEntry entry = (PluginEntry)plugins.get(i);
             Command c = entry.getCommand();
-            if (entry.getActive() && c != null && name.equals(c.getName2())) command = c;
+            if (entry.getActive() && c != null && name.equals(c.getName())) command = c;
         }
 
         String reply;

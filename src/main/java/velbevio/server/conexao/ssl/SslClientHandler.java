@@ -138,7 +138,7 @@ public final class SslClientHandler implements Runnable {
 
         for (int i = 0; i < cmds.size(); i++) {
             Command c = (Command) cmds.get(i);
-            output.writeUTF(c.getName2());
+            output.writeUTF(c.getName());
         }
     }
     private Logger l;

@@ -12,7 +12,7 @@ public final class EchoCommand implements Command {
         return new StringBuffer(event).reverse();
     }
 
-    public String getName2() {
+    public String getName() {
         return "echo";
     }
 }

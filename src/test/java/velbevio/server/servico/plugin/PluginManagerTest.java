@@ -45,7 +45,7 @@ public class PluginManagerTest {
         ArrayList plugins = PluginManager.load(folder.getRoot());
         assertEquals(3, plugins.size());
         PluginEntry echo = (PluginEntry)plugins.get(0);
-        assertEquals("echo", echo.getCommand().getName2());
+        assertEquals("echo", echo.getCommand().getName());
         assertTrue(echo.getActive());
         assertNull(((PluginEntry)plugins.get(1)).getCommand());
         assertNull(((PluginEntry)plugins.get(2)).getCommand());
