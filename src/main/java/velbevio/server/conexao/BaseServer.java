@@ -27,12 +27,12 @@ public abstract class BaseServer {
         this.port = port;
     }
 
-    protected final String getServiceName() {
-        return serviceName;
+    protected final String getPassword() {
+        return password;
     }
 
-    public final void setServiceName(String serviceName) {
-        this.serviceName = serviceName;
+    public final void setPassword(String password) {
+        this.password = password;
     }
 
     public final int getTimeout() {
@@ -106,7 +106,7 @@ public abstract class BaseServer {
         clients.clear();
         logDisconnect(countDown);
     }
-    private String serviceName;
+    private String password;
     private int timeout, port;
     private Logger logger;
     private Vector clients;

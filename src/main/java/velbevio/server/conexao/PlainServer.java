@@ -46,10 +46,10 @@ public final class PlainServer extends BaseServer {
 
         clients++;
 
-        String service = getServiceName();
+        String password = getPassword();
         int timeout = getTimeout();
 
-        ClientHandler handler = new ClientHandler(s, getLogger(), clients, service, timeout);
+        ClientHandler handler = new ClientHandler(s, getLogger(), clients, password, timeout);
 
         Thread t = new Thread(handler);
         t.start();

@@ -410,8 +410,7 @@ public class ServidorFrame extends JFrame {
 
          server.setPort(port);
          server.setTimeout(timeout);
-         // The password is handed to the server as its service name.
-         server.setServiceName(pass1);
+         server.setPassword(pass1);
          // If start throws, the button and field states below are skipped and the frame stays in
          // the stopped state.
          server.start();

@@ -45,7 +45,7 @@ public class ServerSessionTest {
         server = s;
         server.setPort(TestClient.freePort());
         server.setTimeout(1);
-        server.setServiceName("secret");
+        server.setPassword("secret");
         server.start();
         return server.getPort();
     }

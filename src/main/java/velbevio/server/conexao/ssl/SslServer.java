@@ -84,10 +84,10 @@ public final class SslServer extends BaseServer {
 
         clients++;
 
-        String service = getServiceName();
+        String password = getPassword();
         int timeout = getTimeout();
 
-        SslClientHandler handler = new SslClientHandler(s, logger2, clients, service, timeout);
+        SslClientHandler handler = new SslClientHandler(s, logger2, clients, password, timeout);
 
         Thread t = new Thread(handler);
         t.start();

@@ -61,7 +61,7 @@ public class PluginManagerTest {
         PlainServer server = new PlainServer(client);
         server.setPort(TestClient.freePort());
         server.setTimeout(1);
-        server.setServiceName("pw");
+        server.setPassword("pw");
         server.start();
         try {
             assertTrue(client.login(new Socket("127.0.0.1", server.getPort()), "pw"));
