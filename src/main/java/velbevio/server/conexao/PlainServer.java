@@ -46,10 +46,7 @@ public final class PlainServer extends BaseServer {
 
         clients++;
 
-        String password = getPassword();
-        int timeout = getTimeout();
-
-        ClientHandler handler = new ClientHandler(s, getLogger(), clients, password, timeout);
+        ClientHandler handler = new ClientHandler(s, getLogger(), clients, getPassword(), getTimeout());
 
         Thread t = new Thread(handler);
         t.start();

@@ -3,7 +3,6 @@ package velbevio.server.conexao.ssl;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.BindException;
-import java.net.Socket;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -24,7 +23,6 @@ public final class SslServer extends BaseServer {
 
     public SslServer(Logger l) {
         super(l);
-        this.logger2 = l;
         clients = 0;
     }
 
@@ -68,26 +66,23 @@ public final class SslServer extends BaseServer {
             throw new IOException(Messages.translate("port") + " [" + getPort() + "] - " + Messages.translate("portAlreadyUse"));
         }
         catch (KeyStoreException kse) {
-            logger2.log("Erro no registro de chaves");
+            getLogger().log("Erro no registro de chaves");
         } catch (CertificateException ce) {
-            logger2.log("Erro no certificado");
+            getLogger().log("Erro no certificado");
         } catch (NoSuchAlgorithmException nsae) {
-            logger2.log("Algoritmo invalido!");
+            getLogger().log("Algoritmo invalido!");
         }
         catch (Exception e) {
-            logger2.log("Erro genérico " + e.toString());
+            getLogger().log("Erro genérico " + e.toString());
         }
     }
 
     private void handleClient(SSLSocket s) throws IOException {
-        addClient((Socket) s);
+        addClient(s);
 
         clients++;
 
-        String password = getPassword();
-        int timeout = getTimeout();
-
-        SslClientHandler handler = new SslClientHandler(s, logger2, clients, password, timeout);
+        SslClientHandler handler = new SslClientHandler(s, getLogger(), clients, getPassword(), getTimeout());
 
         Thread t = new Thread(handler);
         t.start();
@@ -104,5 +99,4 @@ public final class SslServer extends BaseServer {
     }
     private SSLServerSocket serverSocket;
     private int clients;
-    private Logger logger2;
 }
