@@ -25,8 +25,8 @@ import velbevio.server.servico.plugin.PluginManager;
 public final class ClientHandler implements Runnable {
 
     public ClientHandler(Socket socket, Logger logger, int id, String pass, int timeout) {
-        this.s = socket;
-        this.l = logger;
+        this.socket = socket;
+        this.logger = logger;
         this.id = id;
         this.password = pass;
         this.timeout = timeout * 60 * 1000;
@@ -36,45 +36,43 @@ public final class ClientHandler implements Runnable {
         String user = " Cliente Socket";
         try {
             try {
-                String cmd;
+                socket.setSoTimeout(timeout);
 
-                s.setSoTimeout(timeout);
-
-                in = s.getInputStream();
+                in = socket.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(in));
 
-                out = s.getOutputStream();
+                out = socket.getOutputStream();
                 output = new DataOutputStream(out);
 
                 StringBuffer sb = new StringBuffer(Messages.translate("client") + " " + id + " = "
-                        + s.getInetAddress().getHostAddress());
+                        + socket.getInetAddress().getHostAddress());
                 sb.append('\n');
                 sb.append(new Date() + ": " + Messages.translate("client") + " -- " + id
                         + " -- " + Messages.translate("connected"));
-                l.logMessage(sb.toString());
+                logger.logMessage(sb.toString());
 
                 DataInputStream input = new DataInputStream(in);
 
-                if (!(cmd = input.readUTF()).equals(password)) {
-                    l.log(new Date() + ": " + Messages.translate("client") + " -- " + id
+                if (!input.readUTF().equals(password)) {
+                    logger.log(new Date() + ": " + Messages.translate("client") + " -- " + id
                             + " -- " + Messages.translate("accessDenied"));
                     output.writeBoolean(false);
                 } else {
-                    l.logMessage(new Date() + ": " + Messages.translate("client") + " -- "
+                    logger.logMessage(new Date() + ": " + Messages.translate("client") + " -- "
                             + id + " -- " + Messages.translate("authenticationOK"));
                     output.writeBoolean(true);
 
                     // client settings arrive in this fixed order after authentication
-                    session = new ClientSettings();
-                    session.setUserName(input.readUTF());
-                    session.setViewOnly(input.readBoolean());
-                    session.setListCommands(input.readBoolean());
-                    session.setFrameRate(input.readInt());
-                    session.setColorDepth(input.readInt());
-                    session.setCompression(input.readInt());
-                    session.setQuality(input.readInt());
+                    settings = new ClientSettings();
+                    settings.setUserName(input.readUTF());
+                    settings.setViewOnly(input.readBoolean());
+                    settings.setListCommands(input.readBoolean());
+                    settings.setFrameRate(input.readInt());
+                    settings.setColorDepth(input.readInt());
+                    settings.setCompression(input.readInt());
+                    settings.setQuality(input.readInt());
 
-                    if (session.getListCommands()) {
+                    if (settings.getListCommands()) {
                         sendCommands();
                     }
 
@@ -86,43 +84,43 @@ public final class ClientHandler implements Runnable {
                             + " -- ");
                     str.append(id);
                     str.append(" [");
-                    str.append(session.getUserName());
+                    str.append(settings.getUserName());
                     str.append("] -- ");
                     user = str.toString();
-                    service = new ClientSession(l, user, session, out);
-                    l.logMessage(new Date() + ": " + user + " "
+                    session = new ClientSession(logger, user, settings, out);
+                    logger.logMessage(new Date() + ": " + user + " "
                             + Messages.translate("ready"));
 
-                    while (!service.isClosed()) {
+                    while (!session.isClosed()) {
                         String line = reader.readLine();
                         if (line == null) {
                             break;
                         }
-                        service.handleRequest(line);
+                        session.handleRequest(line);
                     }
                 }
             } finally {
-                l.logMessage(new Date() + ": " + user + " "
+                logger.logMessage(new Date() + ": " + user + " "
                         + Messages.translate("closeConnection"));
-                s.close();
+                socket.close();
             }
         } catch (SocketTimeoutException ste) {
-            l.log(new Date() + ": " + user + " " + Messages.translate("closeConnection")
+            logger.log(new Date() + ": " + user + " " + Messages.translate("closeConnection")
                     + " -- " + Messages.translate("timeoutMessage"));
         } catch (SocketException se) {
-            l.log(id + " - " + Messages.translate("socketDisconnect"));
+            logger.log(id + " - " + Messages.translate("socketDisconnect"));
         } catch (IOException ioe) {
-            l.log(id + " - " + Messages.translate("error") + ": " + ioe.toString());
+            logger.log(id + " - " + Messages.translate("error") + ": " + ioe.toString());
         }
 
-        l.log(id + " " + Messages.translate("leaving") + "...");
+        logger.log(id + " " + Messages.translate("leaving") + "...");
     }
 
     private void sendCommands() throws IOException {
-        ArrayList l = PluginManager.getPlugins();
+        ArrayList plugins = PluginManager.getPlugins();
         ArrayList cmds = new ArrayList();
-        for (int i = 0; i < l.size(); i++) {
-            PluginEntry e = (PluginEntry) l.get(i);
+        for (int i = 0; i < plugins.size(); i++) {
+            PluginEntry e = (PluginEntry) plugins.get(i);
             if (e.getActive()) {
                 Command cmd = e.getCommand();
                 if (cmd != null) {
@@ -137,14 +135,14 @@ public final class ClientHandler implements Runnable {
             output.writeUTF(c.getName());
         }
     }
-    private Logger l;
-    private Socket s;
+    private Logger logger;
+    private Socket socket;
     private BufferedReader reader;
     private InputStream in;
     private OutputStream out;
     private DataOutputStream output;
     private int timeout, id;
     private String password;
-    private ClientSettings session;
-    private ClientSession service;
+    private ClientSettings settings;
+    private ClientSession session;
 }
