@@ -69,12 +69,12 @@ public abstract class BaseServer {
         logger.logMessage(sb.toString());
     }
 
-    public final void logDisconnect(int countDown) {
-        if (countDown == 1) {
-            logger.logMessage(Messages.translate("disconnect") + " " + countDown
+    public final void logDisconnect(int disconnected) {
+        if (disconnected == 1) {
+            logger.logMessage(Messages.translate("disconnect") + " " + disconnected
                     + " " + Messages.translate("client"));
         } else {
-            logger.logMessage(Messages.translate("disconnect") + " " + countDown
+            logger.logMessage(Messages.translate("disconnect") + " " + disconnected
                     + " " + Messages.translate("clients"));
         }
 
@@ -91,12 +91,12 @@ public abstract class BaseServer {
     }
 
     protected final void disconnectAll() {
-        int countDown = 0;
+        int disconnected = 0;
         for (int i = 0; i < clients.size(); i++) {
             Socket s = (Socket) clients.elementAt(i);
             try {
                 if (!s.isClosed()) {
-                    countDown++;
+                    disconnected++;
                     s.close();
                 }
             } catch (IOException ex) {
@@ -104,7 +104,7 @@ public abstract class BaseServer {
             }
         }
         clients.clear();
-        logDisconnect(countDown);
+        logDisconnect(disconnected);
     }
     private String password;
     private int timeout, port;

@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 
 import javax.swing.JDialog;
@@ -47,9 +46,8 @@ public final class AboutDialog extends JDialog {
 
             {setPreferredSize(new Dimension(150, 176));}
 
-            public final void paintComponent(Graphics g1) {
-                super.paintComponent(g1);
-                Graphics2D g = (Graphics2D)g1;
+            public final void paintComponent(Graphics g) {
+                super.paintComponent(g);
                 int width = getWidth(); int height = getHeight();
 
                 int i;
@@ -75,7 +73,7 @@ public final class AboutDialog extends JDialog {
                 // would be.
                 g.drawString("VELBEVIO", (width/2) - 28, (height/2) - (largeIcon.getHeight(null)/2) - 2);
 
-                g.setColor(new Color(0, 0, 0));
+                g.setColor(Color.BLACK);
                 g.setFont(new Font("monospaced", Font.BOLD, 15));
                 // These positions are fixed pixels from the left and bottom edges.
                 g.drawString("John", 48, height-40);

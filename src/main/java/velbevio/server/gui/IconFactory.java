@@ -19,7 +19,7 @@ public final class IconFactory {
         Graphics2D g2d = (Graphics2D) bi.getGraphics();
 
         //Draw some lines
-        g2d.setColor(new Color(0, 0, 0));
+        g2d.setColor(Color.BLACK);
         // drawRect covers width+1 pixels: 19 by 39 outlines exactly columns 0..19 and rows 0..39.
         g2d.drawRect(0, 0, 19, 39);
 
