@@ -326,9 +326,8 @@ public class ServidorFrame extends JFrame {
       //refresh the look of the child components
       for (int i = 0; i < this.getComponentCount(); i++) {
          // The cast assumes every direct child of the frame is a JComponent.
-         JComponent children;
-         children = (JComponent)this.getComponent(i);
-         children.updateUI();
+         JComponent child = (JComponent)this.getComponent(i);
+         child.updateUI();
       }
       
       // update monitor labels
